@@ -1,0 +1,33 @@
+package com.obrinex.thomsonreutersstreetapps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+public class about extends Activity {
+	private View.OnClickListener buttonMetalPriceUpdateListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			onDisplayIndex();}
+	};
+	
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about);
+        Button ButtonMetalPriceUpdate = (Button)findViewById(R.id.ButtonMetalPriceUpdate);
+        ButtonMetalPriceUpdate.setOnClickListener(buttonMetalPriceUpdateListener);
+    }
+        	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	public void onDisplayIndex () {
+		Intent intent = new Intent();
+		intent.setClass(this,main.class);
+		startActivity(intent);
+	}
+}
