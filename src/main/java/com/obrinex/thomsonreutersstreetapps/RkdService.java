@@ -12,6 +12,8 @@ import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 
+import net.iharder.Base64;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
