@@ -1,9 +1,9 @@
 /*
  * Stand-in for the remote market-data web service that RkdService talks to, which can't be had
  * here. Written from this project's callers, it listens on this machine's loopback: it issues
- * tokens to the one account it holds (HTTP Basic) and answers quote requests from the
- * tab-separated data file beside it, quotes.tsv (a header row of RIC then Name:DataType columns,
- * then one row a RIC; an empty cell is a field it doesn't have).
+ * tokens to the one account it holds (HTTP Basic) and answers quote and fundamentals requests
+ * from the tab-separated data files beside it, quotes.tsv and fundamentals.tsv (a header row of
+ * RIC then Name:DataType columns, then one row a RIC; an empty cell is a field it doesn't have).
  */
 package rkdstub;
 
@@ -41,6 +41,7 @@ public class MarketDataServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/auth/token", this::issueToken);
 		serve("/service/QuotesService.svc/RetrieveItem_1", "RetrieveItem_Response_1", new File(dataDir, "quotes.tsv"));
+		serve("/service/FundamentalsService.svc/GetSnapshotReports", "GetSnapshotReports_Response_1", new File(dataDir, "fundamentals.tsv"));
 		server.start();
 	}
 

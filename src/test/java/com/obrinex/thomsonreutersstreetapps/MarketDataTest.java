@@ -30,18 +30,25 @@ public class MarketDataTest {
 		return new MarketDataServer(18089, "streetapps", password, new File("stubs"));
 	}
 
-	/**
-	 * Clears view id, then lets the screen's worker thread and its handler run until they set it
-	 * again: the handler runs only when the test idles the main looper.
-	 */
-	static String afterWorker(Activity screen, int id) throws InterruptedException {
-		TextView view = (TextView) screen.findViewById(id);
-		view.setText("");
-		for (int i = 0; i < 200 && view.getText().length() == 0; i++) {
+	/** Lets the screen's worker thread, then its handler, run until they set the selection view. */
+	static String selectionAfterWorker(Activity screen) throws InterruptedException {
+		TextView selection = (TextView) screen.findViewById(R.id.selection);
+		for (int i = 0; i < 200 && selection.getText().length() == 0; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return view.getText().toString();
+		return selection.getText().toString();
+	}
+
+	/**
+	 * Presses button, then returns what the worker that it starts shows in the selection view. A
+	 * handler runs only when the test idles the main looper, so clearing the view after the press
+	 * loses nothing.
+	 */
+	static String press(Activity screen, int button) throws InterruptedException {
+		screen.findViewById(button).performClick();
+		((TextView) screen.findViewById(R.id.selection)).setText("");
+		return selectionAfterWorker(screen);
 	}
 
 	static String text(Activity screen, int id) {
@@ -59,7 +66,7 @@ public class MarketDataTest {
 	public void metalShowsTheFilesPricesThenReportsAStoppedService() throws Exception {
 		server = startService("streetapps-password");
 		metal screen = Robolectric.buildActivity(metal.class).setup().get();
-		afterWorker(screen, R.id.selection);
+		selectionAfterWorker(screen);
 		assertEquals("2650.40", text(screen, R.id.TextViewGoldPrice));
 		assertEquals("31.25", text(screen, R.id.TextViewSilverPrice));
 		assertEquals("942.10", text(screen, R.id.TextViewPlatinumPrice));
@@ -67,15 +74,14 @@ public class MarketDataTest {
 
 		server.stop();
 		server = null;
-		screen.findViewById(R.id.ButtonMetalPriceUpdate).performClick();
-		assertEquals(DISCONNECTED, afterWorker(screen, R.id.selection));
+		assertEquals(DISCONNECTED, press(screen, R.id.ButtonMetalPriceUpdate));
 	}
 
 	@Test
 	public void foreignCurrencyShowsQuotedAndCrossRates() throws Exception {
 		server = startService("streetapps-password");
 		foreigncurrency screen = Robolectric.buildActivity(foreigncurrency.class).setup().get();
-		afterWorker(screen, R.id.selection);
+		selectionAfterWorker(screen);
 		assertEquals("1.0850  ", text(screen, R.id.TextViewEURUSD));
 		assertEquals("84.80  ", text(screen, R.id.TextViewUSDINR));
 		DecimalFormat rate = new DecimalFormat("0.0000");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rkdstub.MarketDataServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StocksTest {
@@ -31,5 +36,47 @@ public class StocksTest {
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(stockdetails.class.getName(), started.getComponent().getClassName());
 		assertEquals("MCD.N", started.getStringExtra("SDStockCode"));
+	}
+
+	static String stored(String code, String column) {
+		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT " + column + " FROM stocks WHERE StockCode = ?", new String[] {code});
+		c.moveToFirst();
+		String value = c.getString(0);
+		c.close();
+		db.close();
+		return value;
+	}
+
+	@Test
+	public void updateFillsRowsAndDetailsFromTheService() throws Exception {
+		MarketDataServer server = MarketDataTest.startService("streetapps-password");
+		stocks screen = Robolectric.buildActivity(stocks.class).setup().get();
+		try {
+			assertEquals(" ", MarketDataTest.press(screen, R.id.ButtonStockPriceUpdate));
+		} finally {
+			server.stop();
+		}
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		shadowOf(list).populateItems();
+		assertEquals("171.85", rowText(list, 0, R.id.labelStockPriceLast));
+		assertEquals("171.85", stored("GE.N", "StockPriceLast"));
+		assertEquals("29.85", stored("GE.N", "StockPE"));
+		assertEquals("Runs and franchises fast-food restaurants.", stored("MCD.N", "StockBusSum"));
+
+		stockdetails details = StockDetailsTest.open("GE.N");
+		assertEquals("171.85", StockDetailsTest.view(details, R.id.TextViewSDPriceLast).getText().toString());
+		assertEquals("29.85", StockDetailsTest.view(details, R.id.TextViewSDPE).getText().toString());
+		assertEquals("NA", StockDetailsTest.view(StockDetailsTest.open("MCD.N"), R.id.TextViewSDPE).getText().toString());
+	}
+
+	@Test
+	public void updateWithTheServiceStoppedReportsItAndKeepsTheRows() throws Exception {
+		stocks screen = Robolectric.buildActivity(stocks.class).setup().get();
+		assertEquals(MarketDataTest.DISCONNECTED, MarketDataTest.press(screen, R.id.ButtonStockPriceUpdate));
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		shadowOf(list).populateItems();
+		assertEquals("0", rowText(list, 0, R.id.labelStockPriceLast));
+		assertEquals("0", stored("GE.N", "StockPE"));
 	}
 }
