@@ -147,7 +147,7 @@ public class stocks extends Activity {
 		return true;
 	}
 
-	/** The quote request's elements, as metal.java builds them, with one RequestKey for each code. */
+	/** The elements of metal.java's quote request, without its default namespaces, a RequestKey a code. */
 	private String buildRequest(String root, String request, String token, String fields, String[] codes) {
 		String requestString = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 		requestString += "\n" + "<" + root + " xmlns:c=\"http://www.reuters.com/ns/2009/04/07/webservices/rkdrest/Common\">";
