@@ -65,9 +65,9 @@ public class StocksTest {
 		assertEquals("Runs and franchises fast-food restaurants.", stored("MCD.N", "StockBusSum"));
 
 		stockdetails details = StockDetailsTest.open("GE.N");
-		assertEquals("171.85", StockDetailsTest.view(details, R.id.TextViewSDPriceLast).getText().toString());
-		assertEquals("29.85", StockDetailsTest.view(details, R.id.TextViewSDPE).getText().toString());
-		assertEquals("NA", StockDetailsTest.view(StockDetailsTest.open("MCD.N"), R.id.TextViewSDPE).getText().toString());
+		assertEquals("171.85", MarketDataTest.text(details, R.id.TextViewSDPriceLast));
+		assertEquals("29.85", MarketDataTest.text(details, R.id.TextViewSDPE));
+		assertEquals("NA", MarketDataTest.text(StockDetailsTest.open("MCD.N"), R.id.TextViewSDPE));
 	}
 
 	@Test
