@@ -55,10 +55,11 @@ public class RkdService {
 
 	private void updateToken() {
 		String encodingPassw = "";
+		HttpURLConnection con = null;
 		try {
 			encodingPassw = Base64.encodeBytes(rkdPassword.getBytes());
 			URL url = new URL(rkdUrlToken);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setRequestProperty("Authorization", "Basic " + encodingPassw);
 			con.setDoOutput(true);
 			con.setDoInput(true);
@@ -77,6 +78,10 @@ public class RkdService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
@@ -154,8 +159,8 @@ public class RkdService {
 
 	private String postData(String xml_data, String url) {
 		String response_data = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(URI.create(url));
 	
 			StringEntity se = new StringEntity(xml_data, HTTP.UTF_8);
@@ -174,12 +179,17 @@ public class RkdService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "__Fail";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response_data;
 	}
 
 	public String TriggerMethod(int xml, String serviceName, String methodName) {
 		String xml_data = this.getXmlTemplate(xml);
+		if (this.getToken() == null) {
+			return "__Fail";
+		}
 		xml_data = xml_data.replaceFirst(RkdService.authorizationToken, this.getToken());
 		return this.postData(xml_data, this.rkdUrlPost + "/" + serviceName + "/" + methodName);
 	}

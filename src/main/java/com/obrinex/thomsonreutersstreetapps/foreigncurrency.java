@@ -103,39 +103,42 @@ public class foreigncurrency extends Activity {
 			selection = (TextView) findViewById(R.id.selection);
 			selection.setText(" ");
 			writeLog("ForeignCurrency- 47");
+			// nothing parsed yet
+			if (sMetalCode == null) {
+				return;
+			}
 			// Codes with no branch here, such as "NOK=X", "SEK=X" and "DKK=X", are requested but
 			// never displayed.
 			for (counti = 0; counti < sMetalCode.length; counti++) {   
 				if (sMetalCode[counti].equals("EUR=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewEURUSD);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    // parseDouble needs a numeric price; the empty string left when CF_LAST is
-				    // absent does not parse.
-				    dbEURUSD = Double.parseDouble(sMetalPrice[counti]);
+				    // The empty string left when CF_LAST is absent keeps the rate at 1.0.
+				    dbEURUSD = rate(sMetalPrice[counti]);
 				} else if (sMetalCode[counti].equals("GBP=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewGBPUSD);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbGBPUSD = Double.parseDouble(sMetalPrice[counti]);
+				    dbGBPUSD = rate(sMetalPrice[counti]);
 				} else if (sMetalCode[counti].equals("JPY=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDJPY);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbUSDJPY = Double.parseDouble(sMetalPrice[counti]);
+				    dbUSDJPY = rate(sMetalPrice[counti]);
 				} else if (sMetalCode[counti].equals("AUD=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewAUDUSD);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbAUDUSD = Double.parseDouble(sMetalPrice[counti]);
+				    dbAUDUSD = rate(sMetalPrice[counti]);
 				} else if (sMetalCode[counti].equals("CAD=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDCAD);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbUSDCAD = Double.parseDouble(sMetalPrice[counti]);
+				    dbUSDCAD = rate(sMetalPrice[counti]);
 				} else if (sMetalCode[counti].equals("CHF=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDCHF);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbUSDCHF = Double.parseDouble(sMetalPrice[counti]);
+				    dbUSDCHF = rate(sMetalPrice[counti]);
 				} else if (sMetalCode[counti].equals("NZD=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewNZDUSD);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbNZDUSD = Double.parseDouble(sMetalPrice[counti]);
+				    dbNZDUSD = rate(sMetalPrice[counti]);
 				} else if (sMetalCode[counti].equals("BRL=X")) {
 					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDBRL);
 					TVMetal.setText(sMetalPrice[counti] + "  ");
@@ -204,9 +207,14 @@ public class foreigncurrency extends Activity {
 		}   
 	};   
 	
+	/** A price left empty keeps its rate at 1.0, as a code missing from the response does. */
+	private static double rate(String price) {
+		return price.length() == 0 ? 1.0 : Double.parseDouble(price);
+	}
+
 	/**
 	 * Builds one request asking for every code in items, sends it, and fills the three arrays from
-	 * the reply; returns false only when the service reports "__Fail".
+	 * the reply; returns false when the service reports "__Fail" or the reply does not parse.
 	 */
 	private boolean requestMetalData() {
 		boolean bRet;
@@ -249,10 +257,8 @@ public class foreigncurrency extends Activity {
 			bRet = false;
 		} else {
 			//network exists
-			getMetalDataFromResponse(responseString);
-			// Reported as success even when parsing fails, since the parser's result is not
-			// checked.
-			bRet = true;
+			// A reply that does not parse counts as a failure.
+			bRet = getMetalDataFromResponse(responseString);
 		}
 		return bRet;
 	};
@@ -329,12 +335,11 @@ public class foreigncurrency extends Activity {
 										Element eL7211 = (Element)nL7211.item(0);
 										if (sFieldName.equals("CF_NAME")) {
 											// Takes only the first child's text; an empty element
-											// has no child and throws, which the outer catch
-											// absorbs.
-											sMetalName[countL4] = eL7211.getFirstChild().getNodeValue();
+											// has no child and leaves "".
+											sMetalName[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
 										}
 										else if (sFieldName.equals("CF_LAST")) {
-											sMetalPrice[countL4] = eL7211.getFirstChild().getNodeValue();
+											sMetalPrice[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
 										}
 									}
 								}

@@ -133,8 +133,8 @@ public class metal extends Activity {
 	    		// Runs off the main thread so the network call does not block the screen.
 	    		boolean bResult = requestMetalData();
 	    		writeLog("Metal- 46");
-	    		// This is false only when the service returned the failure marker; a response that
-	    		// fails to parse still counts as success.
+	    		// This is false when the service returned the failure marker or a response that
+	    		// fails to parse.
 	    		if (bResult==false)
 	    		{
 	    			myProgressDialog.dismiss();
@@ -241,11 +241,11 @@ public class metal extends Activity {
                                 		// request asks for many more fields.
                                 		if (sFieldName.equals("CF_NAME"))
                                 		{
-                                			sMetalName[countL4] = eL7211.getFirstChild().getNodeValue();
+                                			sMetalName[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
                                 		}
                                 		else if (sFieldName.equals("CF_LAST"))
                                 		{
-                                			sMetalPrice[countL4] = eL7211.getFirstChild().getNodeValue();
+                                			sMetalPrice[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
                                 		}
                             		}
                         		}
@@ -301,11 +301,10 @@ public class metal extends Activity {
 		}
 		else
 		{
-			// The parse result is not checked, so the fill handler is sent a message even when
-			// parsing stopped early.
-			getMetalDataFromResponse(responseString);
+			// A reply that does not parse counts as a failure.
+			boolean bParsed = getMetalDataFromResponse(responseString);
 			writeLog("W6");
-			return true;
+			return bParsed;
 		}
 	}
 }

@@ -126,7 +126,10 @@ public class stocks extends Activity {
 		}.start();
 	}
 
-	/** Returns false, leaving every row as it is, when either service returns "__Fail". */
+	/**
+	 * Returns false, leaving every row as it is, when either service returns "__Fail"; false too
+	 * when either reply does not parse.
+	 */
 	private boolean requestStockData() {
 		Cursor c = db.rawQuery("SELECT StockCode FROM stocks", null);
 		String[] codes = new String[c.getCount()];
@@ -142,9 +145,7 @@ public class stocks extends Activity {
 		if (quotes.equals("__Fail") || fundamentals.equals("__Fail")) {
 			return false;
 		}
-		storeStockData(quotes);
-		storeStockData(fundamentals);
-		return true;
+		return storeStockData(quotes) & storeStockData(fundamentals);
 	}
 
 	/** The elements of metal.java's quote request, without its default namespaces, a RequestKey a code. */
@@ -169,9 +170,10 @@ public class stocks extends Activity {
 
 	/**
 	 * Writes the fields of each Item of a reply into the row of its RequestKey, by FIELD_COLUMNS;
-	 * the value sits in a child element named after the field's DataType.
+	 * the value sits in a child element named after the field's DataType. Returns false when the
+	 * reply does not parse.
 	 */
-	private void storeStockData(String xmlRecords) {
+	private boolean storeStockData(String xmlRecords) {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setNamespaceAware(true);
@@ -196,6 +198,8 @@ public class stocks extends Activity {
 				}
 			}
 		} catch (Exception ex) {
+			return false;
 		}
+		return true;
 	}
 }

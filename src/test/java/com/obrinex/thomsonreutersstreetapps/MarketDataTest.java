@@ -8,7 +8,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 
 import org.junit.After;
@@ -24,6 +30,7 @@ import rkdstub.MarketDataServer;
 public class MarketDataTest {
 	static final String DISCONNECTED = "Network disconnected, please try again later.";
 	private MarketDataServer server;
+	private HttpServer canned;
 
 	/** Starts the replacement with the account and port that res/xml/credentials.xml gives. */
 	static MarketDataServer startService(String password) throws Exception {
@@ -51,6 +58,32 @@ public class MarketDataTest {
 		return selectionAfterWorker(screen);
 	}
 
+	/** Answers every request on the service's port, the token request too, with the same reply. */
+	static HttpServer reply(String xml) throws IOException {
+		HttpServer canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18089), 0);
+		canned.createContext("/", exchange -> {
+			byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		canned.start();
+		return canned;
+	}
+
+	/** A quotes reply holding one Item a code, each followed by its Field elements. */
+	static String quotes(String... codesAndFields) {
+		String items = "";
+		for (int i = 0; i < codesAndFields.length; i += 2) {
+			items += "<Item><RequestKey Name=\"" + codesAndFields[i] + "\"/><Fields>" + codesAndFields[i + 1] + "</Fields></Item>";
+		}
+		return "<Response><ResponseData><RetrieveItem_Response_1><ItemResponse>" + items + "</ItemResponse></RetrieveItem_Response_1></ResponseData></Response>";
+	}
+
+	static String field(String name, String type, String value) {
+		return "<Field Name=\"" + name + "\" DataType=\"" + type + "\"><" + type + ">" + value + "</" + type + "></Field>";
+	}
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -59,6 +92,9 @@ public class MarketDataTest {
 	public void stopService() {
 		if (server != null) {
 			server.stop();
+		}
+		if (canned != null) {
+			canned.stop(0);
 		}
 	}
 
@@ -94,6 +130,42 @@ public class MarketDataTest {
 	public void wrongCredentialsGetNoToken() throws Exception {
 		server = startService("another-password");
 		about screen = Robolectric.buildActivity(about.class).setup().get();
-		assertNull(new RkdService(screen).getToken());
+		RkdService service = new RkdService(screen);
+		assertNull(service.getToken());
+		assertEquals("__Fail", service.TriggerMethod(0, "QuotesService.svc", "RetrieveItem_1"));
+	}
+
+	@Test
+	public void metalShowsThePricesAfterAnEmptyNameAndReportsAnUnreadableReply() throws Exception {
+		canned = reply(quotes("XAU=X", field("CF_NAME", "String", "") + field("CF_LAST", "Double", "2650.40"),
+				"XAG=X", field("CF_LAST", "Double", "31.25")));
+		metal screen = Robolectric.buildActivity(metal.class).setup().get();
+		selectionAfterWorker(screen);
+		assertEquals("2650.40", text(screen, R.id.TextViewGoldPrice));
+		assertEquals("31.25", text(screen, R.id.TextViewSilverPrice));
+
+		canned.stop(0);
+		canned = reply("not a quotes reply");
+		assertEquals(DISCONNECTED, press(screen, R.id.ButtonMetalPriceUpdate));
+	}
+
+	@Test
+	public void foreignCurrencyGoesOnPastAnEmptyPrice() throws Exception {
+		canned = reply(quotes("EUR=X", field("CF_LAST", "Double", ""), "JPY=X", field("CF_LAST", "Double", "150.20")));
+		foreigncurrency screen = Robolectric.buildActivity(foreigncurrency.class).setup().get();
+		selectionAfterWorker(screen);
+		assertEquals("  ", text(screen, R.id.TextViewEURUSD));
+		assertEquals("150.20  ", text(screen, R.id.TextViewUSDJPY));
+		assertEquals("150.2000  ", text(screen, R.id.TextViewEURJPY));
+	}
+
+	@Test
+	public void foreignCurrencyReportsAnUnreadableFirstReplyAndOutlivesAFault() throws Exception {
+		canned = reply("not a quotes reply");
+		assertEquals(DISCONNECTED, selectionAfterWorker(Robolectric.buildActivity(foreigncurrency.class).setup().get()));
+
+		canned.stop(0);
+		canned = reply("<Fault>token not issued here</Fault>");
+		assertEquals(" ", selectionAfterWorker(Robolectric.buildActivity(foreigncurrency.class).setup().get()));
 	}
 }

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,9 +73,15 @@ public class StocksTest {
 	}
 
 	@Test
-	public void updateWithTheServiceStoppedReportsItAndKeepsTheRows() throws Exception {
+	public void updateWithTheServiceStoppedOrUnreadableReportsItAndKeepsTheRows() throws Exception {
 		stocks screen = Robolectric.buildActivity(stocks.class).setup().get();
 		assertEquals(MarketDataTest.DISCONNECTED, MarketDataTest.press(screen, R.id.ButtonStockPriceUpdate));
+		HttpServer canned = MarketDataTest.reply("not a quotes reply");
+		try {
+			assertEquals(MarketDataTest.DISCONNECTED, MarketDataTest.press(screen, R.id.ButtonStockPriceUpdate));
+		} finally {
+			canned.stop(0);
+		}
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		shadowOf(list).populateItems();
 		assertEquals("0", rowText(list, 0, R.id.labelStockPriceLast));
