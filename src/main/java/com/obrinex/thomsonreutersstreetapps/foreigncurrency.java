@@ -48,6 +48,9 @@ public class foreigncurrency extends Activity {
     public void onDestroy() {
     	super.onDestroy();
         writeLog("ForeignCurrency - Destroy");
+        if (myProgressDialog != null) {
+            myProgressDialog.dismiss();
+        }
     }
     
 	public void onDisplayMetal() {

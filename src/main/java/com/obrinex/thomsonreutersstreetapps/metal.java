@@ -51,6 +51,9 @@ public class metal extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		writeLog("Metal - Destroy");
+		if (myProgressDialog != null) {
+			myProgressDialog.dismiss();
+		}
 	}
 
 	// Link to update metal realtime price

@@ -76,6 +76,9 @@ public class stocks extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myProgressDialog != null) {
+			myProgressDialog.dismiss();
+		}
 		cursor.close();
 		db.close();
 	}
