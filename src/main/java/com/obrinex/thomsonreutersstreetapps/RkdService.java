@@ -186,11 +186,12 @@ public class RkdService {
 	}
 
 	public String TriggerMethod(int xml, String serviceName, String methodName) {
-		String xml_data = this.getXmlTemplate(xml);
-		if (this.getToken() == null) {
+		String token = this.getToken();
+		if (token == null) {
 			return "__Fail";
 		}
-		xml_data = xml_data.replaceFirst(RkdService.authorizationToken, this.getToken());
+		String xml_data = this.getXmlTemplate(xml);
+		xml_data = xml_data.replaceFirst(RkdService.authorizationToken, token);
 		return this.postData(xml_data, this.rkdUrlPost + "/" + serviceName + "/" + methodName);
 	}
 
