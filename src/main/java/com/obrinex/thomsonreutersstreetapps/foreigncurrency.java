@@ -24,9 +24,9 @@ import org.xml.sax.InputSource;
 
 public class foreigncurrency extends Activity {
     private static RkdService service;
-    String[] sMetalCode;
-    String[] sMetalName;
-    String[] sMetalPrice;
+    String[] sCurrencyCode;
+    String[] sCurrencyName;
+    String[] sCurrencyPrice;
     ProgressDialog myProgressDialog;
     private String responseString;
     TextView selection;
@@ -38,11 +38,11 @@ public class foreigncurrency extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.foreigncurrency);
         
-        Button buttonMetalPriceUpdate = (Button) this.findViewById(R.id.ButtonMetalPriceUpdate);
-        buttonMetalPriceUpdate.setOnClickListener(buttonMetalPriceUpdateListener);
+        Button buttonCurrencyPriceUpdate = (Button) this.findViewById(R.id.ButtonMetalPriceUpdate);
+        buttonCurrencyPriceUpdate.setOnClickListener(buttonCurrencyPriceUpdateListener);
         
         service = new RkdService(this);
-        this.onDisplayMetal();
+        this.onDisplayCurrency();
     }
 
     public void onDestroy() {
@@ -53,20 +53,20 @@ public class foreigncurrency extends Activity {
         }
     }
     
-	public void onDisplayMetal() {
+	public void onDisplayCurrency() {
 		myProgressDialog = ProgressDialog.show(foreigncurrency.this, "", "Loading. Please wait...", true);   
 		new Thread() {   
 			public void run() {   
 				boolean bRequestRet;
 				writeLog("ForeignCurrency- 45");
-				bRequestRet = requestMetalData();
+				bRequestRet = requestCurrencyData();
 				writeLog("ForeignCurrency- 46");
 				if (bRequestRet == false) {
 					foreigncurrency.this.myProgressDialog.dismiss(); 
 					handlerNetworkDisconnect.sendEmptyMessage(0);
 				} else {
 					foreigncurrency.this.myProgressDialog.dismiss();    
-					handlerFillMetalPrice.sendEmptyMessage(0);
+					handlerFillCurrencyPrice.sendEmptyMessage(0);
 				}
 			}   
 		}.start();
@@ -87,10 +87,10 @@ public class foreigncurrency extends Activity {
 
 	/**
 	 * Created while the activity is built on the main thread, so handleMessage runs on the UI
-	 * thread; the worker thread in onDisplayMetal may only reach the views through this handler or
+	 * thread; the worker thread in onDisplayCurrency may only reach the views through this handler or
 	 * handlerNetworkDisconnect.
 	 */
-	private Handler handlerFillMetalPrice = new Handler() {
+	private Handler handlerFillCurrencyPrice = new Handler() {
 		public void handleMessage(Message msg) {
 			int counti;
 			// Each base rate starts at 1.0, so a code missing from the response turns its cross
@@ -107,106 +107,106 @@ public class foreigncurrency extends Activity {
 			selection.setText(" ");
 			writeLog("ForeignCurrency- 47");
 			// nothing parsed yet
-			if (sMetalCode == null) {
+			if (sCurrencyCode == null) {
 				return;
 			}
 			// Codes with no branch here, such as "NOK=X", "SEK=X" and "DKK=X", are requested but
 			// never displayed.
-			for (counti = 0; counti < sMetalCode.length; counti++) {   
-				if (sMetalCode[counti].equals("EUR=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewEURUSD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
+			for (counti = 0; counti < sCurrencyCode.length; counti++) {   
+				if (sCurrencyCode[counti].equals("EUR=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewEURUSD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
 				    // The empty string left when CF_LAST is absent keeps the rate at 1.0.
-				    dbEURUSD = rate(sMetalPrice[counti]);
-				} else if (sMetalCode[counti].equals("GBP=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewGBPUSD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbGBPUSD = rate(sMetalPrice[counti]);
-				} else if (sMetalCode[counti].equals("JPY=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDJPY);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbUSDJPY = rate(sMetalPrice[counti]);
-				} else if (sMetalCode[counti].equals("AUD=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewAUDUSD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbAUDUSD = rate(sMetalPrice[counti]);
-				} else if (sMetalCode[counti].equals("CAD=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDCAD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbUSDCAD = rate(sMetalPrice[counti]);
-				} else if (sMetalCode[counti].equals("CHF=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDCHF);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbUSDCHF = rate(sMetalPrice[counti]);
-				} else if (sMetalCode[counti].equals("NZD=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewNZDUSD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				    dbNZDUSD = rate(sMetalPrice[counti]);
-				} else if (sMetalCode[counti].equals("BRL=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDBRL);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("RUB=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDRUB);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("INR=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDINR);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("CNY=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDCNY);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("HKD=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDHKD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("KRW=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDKRW);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("SGD=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDSGD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("TWD=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDTWD);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("THB=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDTHB);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("MYR=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDMYR);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
-				} else if (sMetalCode[counti].equals("MXN=X")) {
-					TextView TVMetal = (TextView) findViewById(R.id.TextViewUSDMXN);
-					TVMetal.setText(sMetalPrice[counti] + "  ");
+				    dbEURUSD = rate(sCurrencyPrice[counti]);
+				} else if (sCurrencyCode[counti].equals("GBP=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewGBPUSD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				    dbGBPUSD = rate(sCurrencyPrice[counti]);
+				} else if (sCurrencyCode[counti].equals("JPY=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDJPY);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				    dbUSDJPY = rate(sCurrencyPrice[counti]);
+				} else if (sCurrencyCode[counti].equals("AUD=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewAUDUSD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				    dbAUDUSD = rate(sCurrencyPrice[counti]);
+				} else if (sCurrencyCode[counti].equals("CAD=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDCAD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				    dbUSDCAD = rate(sCurrencyPrice[counti]);
+				} else if (sCurrencyCode[counti].equals("CHF=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDCHF);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				    dbUSDCHF = rate(sCurrencyPrice[counti]);
+				} else if (sCurrencyCode[counti].equals("NZD=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewNZDUSD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				    dbNZDUSD = rate(sCurrencyPrice[counti]);
+				} else if (sCurrencyCode[counti].equals("BRL=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDBRL);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("RUB=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDRUB);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("INR=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDINR);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("CNY=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDCNY);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("HKD=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDHKD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("KRW=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDKRW);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("SGD=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDSGD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("TWD=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDTWD);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("THB=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDTHB);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("MYR=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDMYR);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
+				} else if (sCurrencyCode[counti].equals("MXN=X")) {
+					TextView TVCurrency = (TextView) findViewById(R.id.TextViewUSDMXN);
+					TVCurrency.setText(sCurrencyPrice[counti] + "  ");
 				}
 			}   
-			// Four decimal places despite the name, e.g. 165.0 shows as "165.0000".
-			DecimalFormat twoDigits = new DecimalFormat("0.0000");
+			// Four decimal places, e.g. 165.0 shows as "165.0000".
+			DecimalFormat fourDigits = new DecimalFormat("0.0000");
 			TextView TVAUDJPY = (TextView) findViewById(R.id.TextViewAUDJPY);
 			// Cross rate by chaining through USD: 0.65 × 150.0 = 97.5000.
-			TVAUDJPY.setText(twoDigits.format(dbAUDUSD * dbUSDJPY) + "  ");
+			TVAUDJPY.setText(fourDigits.format(dbAUDUSD * dbUSDJPY) + "  ");
 			TextView TVEURCHF = (TextView) findViewById(R.id.TextViewEURCHF);
-			TVEURCHF.setText(twoDigits.format(dbEURUSD * dbUSDCHF) + "  ");
+			TVEURCHF.setText(fourDigits.format(dbEURUSD * dbUSDCHF) + "  ");
 			TextView TVEURGBP = (TextView) findViewById(R.id.TextViewEURGBP);
 			// Both legs are quoted per USD on the same side, so this one divides: 1.10 / 1.25 =
 			// 0.8800.
-			TVEURGBP.setText(twoDigits.format(dbEURUSD / dbGBPUSD) + "  ");
+			TVEURGBP.setText(fourDigits.format(dbEURUSD / dbGBPUSD) + "  ");
 			TextView TVEURJPY = (TextView) findViewById(R.id.TextViewEURJPY);
-			TVEURJPY.setText(twoDigits.format(dbEURUSD * dbUSDJPY) + "  ");
+			TVEURJPY.setText(fourDigits.format(dbEURUSD * dbUSDJPY) + "  ");
 			TextView TVGBPJPY = (TextView) findViewById(R.id.TextViewGBPJPY);
-			TVGBPJPY.setText(twoDigits.format(dbGBPUSD * dbUSDJPY) + "  ");
+			TVGBPJPY.setText(fourDigits.format(dbGBPUSD * dbUSDJPY) + "  ");
 			TextView TVNZDJPY = (TextView) findViewById(R.id.TextViewNZDJPY);
-			TVNZDJPY.setText(twoDigits.format(dbNZDUSD * dbUSDJPY) + "  ");
+			TVNZDJPY.setText(fourDigits.format(dbNZDUSD * dbUSDJPY) + "  ");
 			TextView TVCADJPY = (TextView) findViewById(R.id.TextViewCADJPY);
 			// USD is the base of both legs here: 150.0 / 1.35 = 111.1111.
-			TVCADJPY.setText(twoDigits.format(dbUSDJPY / dbUSDCAD) + "  ");
+			TVCADJPY.setText(fourDigits.format(dbUSDJPY / dbUSDCAD) + "  ");
 			TextView TVCHFJPY = (TextView) findViewById(R.id.TextViewCHFJPY);
-			TVCHFJPY.setText(twoDigits.format(dbUSDJPY / dbUSDCHF) + "  ");
+			TVCHFJPY.setText(fourDigits.format(dbUSDJPY / dbUSDCHF) + "  ");
 			TextView TVAUDNZD = (TextView) findViewById(R.id.TextViewAUDNZD);
 			// 0.65 / 0.60 = 1.0833.
-			TVAUDNZD.setText(twoDigits.format(dbAUDUSD / dbNZDUSD) + "  ");
+			TVAUDNZD.setText(fourDigits.format(dbAUDUSD / dbNZDUSD) + "  ");
 			TextView TVAUDCAD = (TextView) findViewById(R.id.TextViewAUDCAD);
 			// 0.65 × 1.35 = 0.8775.
-			TVAUDCAD.setText(twoDigits.format(dbAUDUSD * dbUSDCAD) + "  ");
+			TVAUDCAD.setText(fourDigits.format(dbAUDUSD * dbUSDCAD) + "  ");
 			TextView TVNZDCAD = (TextView) findViewById(R.id.TextViewNZDCAD);
-			TVNZDCAD.setText(twoDigits.format(dbNZDUSD * dbUSDCAD) + "  ");
+			TVNZDCAD.setText(fourDigits.format(dbNZDUSD * dbUSDCAD) + "  ");
 		}   
 	};   
 	
@@ -219,7 +219,7 @@ public class foreigncurrency extends Activity {
 	 * Builds one request asking for every code in items, sends it, and fills the three arrays from
 	 * the reply; returns false when the service reports "__Fail" or the reply does not parse.
 	 */
-	private boolean requestMetalData() {
+	private boolean requestCurrencyData() {
 		boolean bRet;
 		writeLog("W1");
 		String token = service.getToken();
@@ -261,14 +261,14 @@ public class foreigncurrency extends Activity {
 		} else {
 			//network exists
 			// A reply that does not parse counts as a failure.
-			bRet = getMetalDataFromResponse(responseString);
+			bRet = getCurrencyDataFromResponse(responseString);
 		}
 		return bRet;
 	};
 	
-	private View.OnClickListener buttonMetalPriceUpdateListener = new View.OnClickListener() {
+	private View.OnClickListener buttonCurrencyPriceUpdateListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			onDisplayMetal();
+			onDisplayCurrency();
 		}
 	};   
 	
@@ -277,7 +277,7 @@ public class foreigncurrency extends Activity {
 	 * level, then reads one entry per Item. getElementsByTagName searches all descendants, not
 	 * just direct children.
 	 */
-	private boolean getMetalDataFromResponse(String xmlStr) {   
+	private boolean getCurrencyDataFromResponse(String xmlStr) {   
 		boolean bRet = false;
 		int countL4, countL621;
 		try { 
@@ -306,20 +306,20 @@ public class foreigncurrency extends Activity {
 						NodeList nL4 = eL3.getElementsByTagName("Item");
 						// The arrays are replaced only after those three levels are found;
 						// otherwise the previous contents stay in place.
-						sMetalCode = new String[nL4.getLength()];
-						sMetalName = new String[nL4.getLength()];
-						sMetalPrice = new String[nL4.getLength()];
+						sCurrencyCode = new String[nL4.getLength()];
+						sCurrencyName = new String[nL4.getLength()];
+						sCurrencyPrice = new String[nL4.getLength()];
 						for (countL4 = 0; countL4<nL4.getLength();countL4++) {
 							// Pre-filled with empty strings so an Item missing its RequestKey,
 							// CF_NAME or CF_LAST still leaves a non-null entry.
-							sMetalCode[countL4] = "";
-							sMetalName[countL4] = "";
-							sMetalPrice[countL4] = "";
+							sCurrencyCode[countL4] = "";
+							sCurrencyName[countL4] = "";
+							sCurrencyPrice[countL4] = "";
 							Element eL4 = (Element)nL4.item(countL4);
 							NodeList nL50 = eL4.getElementsByTagName("RequestKey");
 							if (nL50.getLength() > 0) {
 								Element eL50 = (Element)nL50.item(0);
-								sMetalCode[countL4] = eL50.getAttribute("Name");
+								sCurrencyCode[countL4] = eL50.getAttribute("Name");
 							}									
 							NodeList nL51 = eL4.getElementsByTagName("Status");
 							nL51.getLength();
@@ -339,10 +339,10 @@ public class foreigncurrency extends Activity {
 										if (sFieldName.equals("CF_NAME")) {
 											// Takes only the first child's text; an empty element
 											// has no child and leaves "".
-											sMetalName[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
+											sCurrencyName[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
 										}
 										else if (sFieldName.equals("CF_LAST")) {
-											sMetalPrice[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
+											sCurrencyPrice[countL4] = eL7211.hasChildNodes() ? eL7211.getFirstChild().getNodeValue() : "";
 										}
 									}
 								}
