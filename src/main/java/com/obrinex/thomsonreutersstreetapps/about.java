@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 public class about extends Activity {
-	private View.OnClickListener buttonMetalPriceUpdateListener = new View.OnClickListener() {
+	private View.OnClickListener buttonHomeListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			onDisplayIndex();}
 	};
@@ -16,8 +16,8 @@ public class about extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        Button ButtonMetalPriceUpdate = (Button)findViewById(R.id.ButtonMetalPriceUpdate);
-        ButtonMetalPriceUpdate.setOnClickListener(buttonMetalPriceUpdateListener);
+        Button buttonHome = (Button)findViewById(R.id.ButtonMetalPriceUpdate);
+        buttonHome.setOnClickListener(buttonHomeListener);
     }
         	
 	@Override

@@ -44,7 +44,7 @@ public class main extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		writeLog2("Main - Destroy");
+		writeLog("Main - Destroy");
 		// Closes the handle opened in onCreate, so nothing may use db after this point.
 		db.close();
 	}
@@ -71,7 +71,7 @@ public class main extends Activity {
 		}
 	};
 	
-	private View.OnClickListener imagebuttonTest2Listener = new View.OnClickListener() {
+	private View.OnClickListener imagebuttonAboutListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(main.this, about.class);
@@ -91,8 +91,8 @@ public class main extends Activity {
 		ImageButton imagebuttonMetal = (ImageButton) findViewById(R.id.ImageButtonMetal);
 		imagebuttonMetal.setOnClickListener(imagebuttonMetalListener);
 
-		ImageButton imagebuttonTest2 = (ImageButton) findViewById(R.id.ImageButtonTest2);
-		imagebuttonTest2.setOnClickListener(imagebuttonTest2Listener);
+		ImageButton imagebuttonAbout = (ImageButton) findViewById(R.id.ImageButtonTest2);
+		imagebuttonAbout.setOnClickListener(imagebuttonAboutListener);
 	}
 
 	ProgressDialog myProgressDialog;
@@ -127,7 +127,7 @@ public class main extends Activity {
     private void writeLog() {
     }
 
-    private void writeLog2(String v) {
+    private void writeLog(String v) {
     }
 
     private void readLog() {
