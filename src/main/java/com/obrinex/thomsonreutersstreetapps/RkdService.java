@@ -18,11 +18,11 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.protocol.HTTP;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -166,7 +166,7 @@ public class RkdService {
 			StringEntity se = new StringEntity(xml_data, HTTP.UTF_8);
 			se.setContentType("text/xml");
 			httppost.setEntity(se);
-			BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
+			HttpResponse httpResponse = httpclient.execute(httppost);
 			HttpEntity entity = httpResponse.getEntity();
 			Log.i("rkd",httpResponse.getStatusLine().getReasonPhrase());
 			

@@ -281,7 +281,6 @@ public class foreigncurrency extends Activity {
 		boolean bRet = false;
 		int countL4, countL621;
 		try { 
-			bRet = false;
 			InputStream inputStream = new ByteArrayInputStream(xmlStr.getBytes());
 			DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 			domFactory.setNamespaceAware(true);
@@ -293,7 +292,7 @@ public class foreigncurrency extends Activity {
 			DocumentBuilder builder = domFactory.newDocumentBuilder();
 			Document doc = builder.parse(new 
 			InputSource(inputStream));
-			Element root = (Element) doc.getDocumentElement();
+			Element root = doc.getDocumentElement();
 			NodeList nlL1 = root.getElementsByTagName("ResponseData");
 			if (nlL1.getLength() > 0) {
 				Element eL1 = (Element)nlL1.item(0);
@@ -322,7 +321,6 @@ public class foreigncurrency extends Activity {
 								sCurrencyCode[countL4] = eL50.getAttribute("Name");
 							}									
 							NodeList nL51 = eL4.getElementsByTagName("Status");
-							nL51.getLength();
 							NodeList nL52 = eL4.getElementsByTagName("Fields");
 							if (nL52.getLength() > 0) {
 								Element eL52 = (Element)nL52.item(0);

@@ -269,7 +269,7 @@ public class metal extends Activity {
 		writeLog("W1");
 		String token = service.getToken();
 		writeLog("W2");
-		// 1. Build the Quotes service request XML.       
+		// Build the Quotes service request XML.       
 		String requestString = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 		requestString += "\n" + "<QuotesRequestOfRetrieveItem_Request_1";
 		requestString += "\n" + "\txmlns:c=\"http://www.reuters.com/ns/2009/04/07/webservices/rkdrest/Common\"";
