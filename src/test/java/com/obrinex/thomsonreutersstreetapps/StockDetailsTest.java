@@ -41,23 +41,23 @@ public class StockDetailsTest {
 	public void risingStockGetsPlusSignPercentAndNotAvailableFigures() {
 		store("GE.N", "25.00", "0.25", "-99999.99", "-99999.99");
 		stockdetails screen = open("GE.N");
-		assertEquals("General Electric (GE.N)", view(screen, R.id.TextViewSDCompanyName).getText().toString());
-		assertEquals("+0.25", view(screen, R.id.TextViewSDNetChange).getText().toString());
+		assertEquals("General Electric (GE.N)", MarketDataTest.text(screen, R.id.TextViewSDCompanyName));
+		assertEquals("+0.25", MarketDataTest.text(screen, R.id.TextViewSDNetChange));
 		assertEquals(Color.GREEN, view(screen, R.id.TextViewSDNetChange).getCurrentTextColor());
-		assertEquals("1.00%", view(screen, R.id.TextViewSDPercentChange).getText().toString());
-		assertEquals("NA", view(screen, R.id.TextViewSDPE).getText().toString());
-		assertEquals("NA", view(screen, R.id.TextViewSDRev).getText().toString());
-		assertEquals("1234.50M", view(screen, R.id.TextViewSDMktCap).getText().toString());
+		assertEquals("1.00%", MarketDataTest.text(screen, R.id.TextViewSDPercentChange));
+		assertEquals("NA", MarketDataTest.text(screen, R.id.TextViewSDPE));
+		assertEquals("NA", MarketDataTest.text(screen, R.id.TextViewSDRev));
+		assertEquals("1234.50M", MarketDataTest.text(screen, R.id.TextViewSDMktCap));
 	}
 
 	@Test
 	public void fallingStockKeepsItsSignAndFormatsFigures() {
 		store("MCD.N", "200.00", "-3.00", "24.5", "25000");
 		stockdetails screen = open("MCD.N");
-		assertEquals("-3.00", view(screen, R.id.TextViewSDNetChange).getText().toString());
+		assertEquals("-3.00", MarketDataTest.text(screen, R.id.TextViewSDNetChange));
 		assertEquals(Color.RED, view(screen, R.id.TextViewSDPriceLast).getCurrentTextColor());
-		assertEquals("-1.50%", view(screen, R.id.TextViewSDPercentChange).getText().toString());
-		assertEquals("24.50", view(screen, R.id.TextViewSDPE).getText().toString());
-		assertEquals("25000.00M", view(screen, R.id.TextViewSDRev).getText().toString());
+		assertEquals("-1.50%", MarketDataTest.text(screen, R.id.TextViewSDPercentChange));
+		assertEquals("24.50", MarketDataTest.text(screen, R.id.TextViewSDPE));
+		assertEquals("25000.00M", MarketDataTest.text(screen, R.id.TextViewSDRev));
 	}
 }
